@@ -100,8 +100,9 @@ public class ConsoleServer {
             case "join" -> server.addPlayer(new Player(words[1], words.length > 2 && words[2].equals("op")));
             case "perm" -> player(words[1]).addPermission(words[2]);
             case "quit" -> {
-                player(words[1]).setOnline(false);
-                server.removePlayer(player(words[1]));
+                Player player = player(words[1]);
+                player.setOnline(false);
+                server.removePlayer(player);
             }
             case "set" -> block(words, 1).setType(Material.valueOf(words[4].toUpperCase()));
             case "look" -> player(words[1]).setTargetBlock(block(words, 2));

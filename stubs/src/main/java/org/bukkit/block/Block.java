@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit server API: only what the plug-in and the console server call.
 package org.bukkit.block;
 
+import java.util.Arrays;
+
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -30,7 +32,7 @@ public class Block {
     /** A new type clears the sign lines. */
     public void setType(Material type) {
         this.type = type;
-        java.util.Arrays.fill(lines, "");
+        Arrays.fill(lines, "");
     }
 
     public Location getLocation() {
