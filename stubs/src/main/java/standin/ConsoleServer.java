@@ -137,7 +137,7 @@ public class ConsoleServer {
     }
 
     private void writeSign(Player player, Block block, String[] words) {
-        if (!block.getType().name().endsWith("_SIGN")) {
+        if (!(block.getState() instanceof Sign)) {
             block.setType(Material.OAK_WALL_SIGN);
         }
         String[] lines = Arrays.copyOf((words.length > 5 ? words[5] : "").split("\\|", 4), 4);
