@@ -58,6 +58,7 @@ class JobsTest extends ServerTest {
     void breakingProtectedChestAndSign() {
         protectAlicesChest();
         assertEquals("[bob] This chest is protected by alice; you can't break it.\nbreak: cancelled", run("break bob 0 64 0"));
+        assertEquals("[bob] This chest is protected by alice; you can't break it.\nbreak: cancelled", run("set 1 64 0 CHEST", "break bob 1 64 0"));
         assertEquals("[bob] This sign protects a chest of alice; you can't break it.\nbreak: cancelled", run("break bob 0 64 -1"));
         assertEquals("break: broken", run("break alice 0 64 -1"));
         assertEquals("click: went through", run("click bob 0 64 0"));

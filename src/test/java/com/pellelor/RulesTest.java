@@ -32,6 +32,9 @@ class RulesTest extends ServerTest {
         assertEquals("[bob] Place a sign beside the chest first.", run("set 3 64 3 CHEST", "look bob 3 64 3", "cmd bob claimchest"));
         assertEquals("[bob] Look at a chest within 5 blocks first.", run("set 3 64 3 STONE", "cmd bob claimchest"));
         assertEquals("[bob] That chest is not protected.", run("set 3 64 3 CHEST", "cmd bob unlockchest"));
+        run("set -1 64 0 CHEST");
+        assertTrue(run("sign bob -1 64 -1 [:bob:]").startsWith("[bob] That chest is already protected."));
+        assertEquals("[bob] That chest is already protected by alice.", run("look bob -1 64 0", "cmd bob claimchest"));
     }
 
     @Test

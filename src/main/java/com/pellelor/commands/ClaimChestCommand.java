@@ -54,8 +54,12 @@ public class ClaimChestCommand implements CommandExecutor {
         }
 
         // Check if the chest is already protected
-        if (chestManager.isChestProtected(targetBlock.getLocation())) {
-            String ownerName = chestManager.getChestOwner(targetBlock.getLocation());
+        String ownerName = chestManager.getChestOwner(targetBlock.getLocation());
+        Block connectedChest = plugin.getChestUtils().getConnectedChest(targetBlock);
+        if (ownerName == null && connectedChest != null) {
+            ownerName = chestManager.getChestOwner(connectedChest.getLocation());
+        }
+        if (ownerName != null) {
             messageUtils.sendMessage(player, "error.already_protected_by", ownerName);
             return true;
         }

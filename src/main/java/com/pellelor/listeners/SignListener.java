@@ -55,7 +55,9 @@ public class SignListener implements Listener {
         }
         
         // Сундук уже защищен
-        if (plugin.getChestManager().isChestProtected(chestBlock.getLocation())) {
+        Block connectedChest = plugin.getChestUtils().getConnectedChest(chestBlock);
+        if (plugin.getChestManager().isChestProtected(chestBlock.getLocation())
+                || connectedChest != null && plugin.getChestManager().isChestProtected(connectedChest.getLocation())) {
             plugin.getMessageUtils().sendMessage(player, "error.already_protected");
             return;
         }

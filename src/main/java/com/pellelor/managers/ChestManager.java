@@ -22,7 +22,7 @@ public class ChestManager {
     private final Map<String, String> protectedChests = new ConcurrentHashMap<>();
     private final Map<String, Map<UUID, ChestAccess>> tempAccess = new ConcurrentHashMap<>();
     private File dataFile;
-    private boolean dataChanged = false;
+    private volatile boolean dataChanged = false;
     
     public ChestManager(PelleLorPlugin plugin) {
         this.plugin = plugin;
@@ -45,8 +45,9 @@ public class ChestManager {
         plugin.getLogger().info("Loaded " + protectedChests.size() + " protected chests.");
     }
     
-    public void saveData() {
+    public synchronized void saveData() {
         if (!dataChanged) return;
+        dataChanged = false;
         
         FileConfiguration config = new YamlConfiguration();
         for (Map.Entry<String, String> entry : protectedChests.entrySet()) {
@@ -55,8 +56,8 @@ public class ChestManager {
         
         try {
             config.save(dataFile);
-            dataChanged = false;
         } catch (IOException e) {
+            dataChanged = true;
             plugin.getLogger().severe("Failed to save chest data: " + e.getMessage());
         }
     }

@@ -24,7 +24,7 @@ public class RequestManager {
         this.requestTimeout = plugin.getConfig().getLong("request_timeout", 60) * 1000;
         
         // Задача очистки запросов
-        Bukkit.getScheduler().runTaskTimerAsynchronously(plugin, this::cleanupExpiredRequests, 600, 600);
+        Bukkit.getScheduler().runTaskTimer(plugin, this::cleanupExpiredRequests, 600, 600);
     }
     
     public AccessRequest createRequest(UUID requesterId, String ownerName) {

@@ -30,7 +30,7 @@ public class BukkitScheduler {
         tasks.add(new Task(tick + Math.max(1, delay), 0, task));
     }
 
-    public void runTaskTimerAsynchronously(JavaPlugin plugin, Runnable task, long delay, long period) {
+    public void runTaskTimer(JavaPlugin plugin, Runnable task, long delay, long period) {
         tasks.add(new Task(tick + Math.max(1, delay), Math.max(1, period), task));
     }
 
