@@ -77,7 +77,7 @@ public class HelpCommand implements CommandExecutor, TabCompleter {
 
         for (String topic : topics) {
             // For example "basic" becomes the key help.topic_basic.
-            plugin.getMessageUtils().sendMessage(sender, "help." + "topic_" + topic);
+            plugin.getMessageUtils().sendMessage(sender, "help.topic_" + topic);
         }
 
         plugin.getMessageUtils().sendMessage(sender, "help.more_info");
