@@ -54,8 +54,7 @@ public class ChestListener implements Listener {
         // 3. Использование одноразового временного доступа
         
         // 1. Определение владельца
-        String ownerName;
-        ownerName = plugin.getChestManager().getChestOwner(chestBlock.getLocation());
+        String ownerName = plugin.getChestManager().getChestOwner(chestBlock.getLocation());
         if (ownerName == null) {
             // Проверка сдвоенного сундука
             Block connectedChest = plugin.getChestUtils().getConnectedChest(chestBlock);
