@@ -61,7 +61,6 @@ public class HelpCommand implements CommandExecutor, TabCompleter {
                 break;
             // An unknown topic shows the general help rather than an error.
             default:
-                // If it's a topic we don't recognize, show general help
                 sendGeneralHelp(sender);
                 break;
         }

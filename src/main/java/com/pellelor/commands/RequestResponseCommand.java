@@ -52,7 +52,6 @@ public class RequestResponseCommand implements CommandExecutor, TabCompleter {
         if (requester != null) {
             requesterUUID = requester.getUniqueId();
         } else {
-            // For an offline requester, the UUID is looked up by name among the pending requests.
             requesterUUID = plugin.getRequestManager().getRequesterUUID(requesterName);
 
             if (requesterUUID == null) {
