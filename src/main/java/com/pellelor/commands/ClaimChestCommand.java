@@ -54,11 +54,7 @@ public class ClaimChestCommand implements CommandExecutor {
         }
 
         // Check if the chest is already protected
-        String ownerName = chestManager.getChestOwner(targetBlock.getLocation());
-        Block connectedChest = plugin.getChestUtils().getConnectedChest(targetBlock);
-        if (ownerName == null && connectedChest != null) {
-            ownerName = chestManager.getChestOwner(connectedChest.getLocation());
-        }
+        String ownerName = chestManager.getOwnerOfEitherHalf(targetBlock);
         if (ownerName != null) {
             messageUtils.sendMessage(player, "error.already_protected_by", ownerName);
             return true;

@@ -103,11 +103,7 @@ public class ChestListener implements Listener {
         
         // Проверка основного блока (сундук)
         if (plugin.getChestUtils().isChest(block)) {
-            String ownerName = plugin.getChestManager().getChestOwner(block.getLocation());
-            Block connectedChest = plugin.getChestUtils().getConnectedChest(block);
-            if (ownerName == null && connectedChest != null) {
-                ownerName = plugin.getChestManager().getChestOwner(connectedChest.getLocation());
-            }
+            String ownerName = plugin.getChestManager().getOwnerOfEitherHalf(block);
             // Чужой защищенный сундук может разрушить только администратор
             if (ownerName != null && !player.getName().equalsIgnoreCase(ownerName)
                     && !player.hasPermission("pellelor.admin")) {

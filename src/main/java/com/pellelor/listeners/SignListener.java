@@ -55,9 +55,7 @@ public class SignListener implements Listener {
         }
         
         // Сундук уже защищен
-        Block connectedChest = plugin.getChestUtils().getConnectedChest(chestBlock);
-        if (plugin.getChestManager().isChestProtected(chestBlock.getLocation())
-                || connectedChest != null && plugin.getChestManager().isChestProtected(connectedChest.getLocation())) {
+        if (plugin.getChestManager().getOwnerOfEitherHalf(chestBlock) != null) {
             plugin.getMessageUtils().sendMessage(player, "error.already_protected");
             return;
         }

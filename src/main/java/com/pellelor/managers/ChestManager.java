@@ -94,6 +94,18 @@ public class ChestManager {
         return protectedChests.get(locString);
     }
     
+    /**
+     * The owner of this chest, or else of the other half of its double chest.
+     */
+    public String getOwnerOfEitherHalf(Block chest) {
+        String owner = getChestOwner(chest.getLocation());
+        Block connectedChest = plugin.getChestUtils().getConnectedChest(chest);
+        if (owner == null && connectedChest != null) {
+            owner = getChestOwner(connectedChest.getLocation());
+        }
+        return owner;
+    }
+    
     public boolean grantTemporaryAccess(String ownerName, UUID playerId, int seconds) {
         // Оптимизация: проверка диапазона вынесена за пределы цикла
         final int validatedSeconds = Math.min(86400, Math.max(5, seconds));
